@@ -70,7 +70,6 @@ public class ModQDCValidLimitPrice implements ModelValidator {
 					invl.setPriceEntered(priceLimit);
 					invl.setLineNetAmt(priceLimit.multiply(invl.getQtyEntered()));
 					invl.setPriceActual(priceLimit);
-					invl.save();
 				}
 				
 			}
