@@ -38,11 +38,11 @@ SELECT t('AD_Workflow', 'Name 10,Value 10,AD_Table_ID 19,WorkflowType 10,IsValid
 SELECT t('AD_ClientShare', 'AD_Table_ID 19,ShareType 10');
 SELECT t('AD_Table_ScriptValidator', 'AD_Table_ID 19,AD_Rule_ID 19,EventModelValidator 10,SeqNo 11');
 SELECT t('C_Currency', 'ISO_Code 10,StdPrecision 11,CostingPrecision 11');
-SELECT t('C_UOM', 'Name 10,StdPrecision 11,CostingPrecision 11,IsDefault 20');
+SELECT t('C_UOM', 'IsDefault 20');
 SELECT t('C_Tax', 'Name 10,Rate 22,C_TaxCategory_ID 19,IsDocumentLevel 20,IsSummary 20,Parent_Tax_ID 18');
 SELECT t('M_PriceList', 'Name 10,C_Currency_ID 19,IsTaxIncluded 20,IsSOPriceList 20,PricePrecision 11');
 SELECT t('M_PriceList_Version', 'Name 10,M_PriceList_ID 19,ValidFrom 15');
-SELECT t('M_Product', 'Name 10,Value 10,C_UOM_ID 19,ProductType 10,IsStocked 20');
+SELECT t('M_Product', 'Name 10,Value 10,ProductType 10,IsStocked 20');
 SELECT t('M_ProductPrice', 'M_PriceList_Version_ID 19,M_Product_ID 19,PriceList 37,PriceStd 37,PriceLimit 37');
 SELECT t('C_DocType', 'Name 10,DocBaseType 10,DocSubTypeSO 10,IsSOTrx 20');
 SELECT t('C_Invoice', 'DocumentNo 10,IsSOTrx 20,C_DocType_ID 19,C_DocTypeTarget_ID 19,C_BPartner_ID 19,C_BPartner_Location_ID 19,M_PriceList_ID 19,C_Currency_ID 19,'
@@ -94,18 +94,17 @@ BEGIN
 END $$ LANGUAGE plpgsql;
 INSERT INTO AD_SysConfig (AD_SysConfig_ID, AD_Client_ID, AD_Org_ID, Name, Value, ConfigurationLevel) VALUES (100, 11, 0, 'BPDefaultJournalCashLine', '100', 'C');
 SELECT ins('C_Currency', 'C_Currency_ID, ISO_Code, StdPrecision', '(100, ''EUR'', 2)');
-SELECT ins('C_UOM', 'C_UOM_ID, Name, StdPrecision', '(100, ''Unidad'', 0)');
 SELECT ins('C_Tax', 'C_Tax_ID, Name, Rate, IsDocumentLevel', '(100, ''Exento'', 0, ''Y'')');
 SELECT ins('M_PriceList', 'M_PriceList_ID, Name, C_Currency_ID, IsTaxIncluded, IsSOPriceList', $$(100, 'Ventas', 100, 'N', 'Y'), (101, 'Compras', 100, 'N', 'N')$$);
 SELECT ins('M_PriceList_Version', 'M_PriceList_Version_ID, M_PriceList_ID, Name', $$(100, 100, 'Ventas'), (101, 101, 'Compras')$$);
-SELECT ins('M_Product', 'M_Product_ID, Name, Value, C_UOM_ID', $$(100, 'Tornillo', 'T1', 100), (101, 'Tuerca', 'T2', 100)$$);
+SELECT ins('M_Product', 'M_Product_ID, Name, Value', $$(100, 'Tornillo', 'T1'), (101, 'Tuerca', 'T2')$$);
 SELECT ins('M_ProductPrice', 'M_ProductPrice_ID, M_PriceList_Version_ID, M_Product_ID, PriceLimit',
 	'(100, 100, 100, 10.004), (101, 101, 100, 50), (102, 100, 101, 3)');
 SELECT ins('C_Invoice', 'C_Invoice_ID, DocumentNo, IsSOTrx, M_PriceList_ID, C_Currency_ID', $$(100, 'F100', 'Y', 100, 100), (101, 'F101', 'Y', 100, 100),
 	(102, 'C102', 'N', 101, 100)$$);
-SELECT ins('C_InvoiceLine', 'C_InvoiceLine_ID, C_Invoice_ID, Line, M_Product_ID, C_UOM_ID, C_Tax_ID, QtyEntered, QtyInvoiced, PriceEntered, PriceActual, PriceList, PriceLimit, LineNetAmt',
-	'(100, 100, 10, 100, 100, 100, 3, 3, 12, 12, 12, 10.004, 36), (101, 100, 20, 101, 100, 100, 1, 1, 4, 4, 4, 3, 4),
-	(102, 101, 10, 101, 100, 100, 1, 1, 3, 3, 3, 3, 3), (103, 101, 20, 100, 100, 100, 2, 2, 8, 8, 12, 10.004, 16), (104, 102, 10, 100, 100, 100, 2, 2, 20, 20, 20, 10.004, 40)');
+SELECT ins('C_InvoiceLine', 'C_InvoiceLine_ID, C_Invoice_ID, Line, M_Product_ID, C_Tax_ID, QtyEntered, QtyInvoiced, PriceEntered, PriceActual, PriceList, PriceLimit, LineNetAmt',
+	'(100, 100, 10, 100, 100, 3, 3, 12, 12, 12, 10.004, 36), (101, 100, 20, 101, 100, 1, 1, 4, 4, 4, 3, 4),
+	(102, 101, 10, 101, 100, 1, 1, 3, 3, 3, 3, 3), (103, 101, 20, 100, 100, 2, 2, 8, 8, 12, 10.004, 16), (104, 102, 10, 100, 100, 2, 2, 20, 20, 20, 10.004, 40)');
 SELECT ins('C_DocType', 'C_DocType_ID, Name, DocBaseType, DocSubTypeSO, IsSOTrx', $$(100, 'Pedido', 'SOO', 'SO', 'Y'), (101, 'Devolucion', 'SOO', 'RM', 'Y')$$);
 SELECT ins('M_Warehouse', 'M_Warehouse_ID, Name, Value', $$(100, 'Central', 'C')$$);
 SELECT ins('M_Locator', 'M_Locator_ID, M_Warehouse_ID, Value, IsActive', $$(100, 100, 'A', 'Y'), (101, 100, 'B', 'N')$$);

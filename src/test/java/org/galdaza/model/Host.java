@@ -74,7 +74,7 @@ public class Host {
 		}
 	}
 
-	private static String complete(PO document) {
+	static String complete(PO document) {
 		try {
 			ModelValidationEngine.get().fireDocValidate(document, ModelValidator.TIMING_BEFORE_COMPLETE);
 			return "OK";
