@@ -5,8 +5,9 @@ SET search_path TO adempiere;
 \o /dev/null
 CREATE TABLE stub_col (tbl text, col text, ref int, pos serial);
 
--- Creates a table with ADempiere's standard columns from 'Name Reference, ...' and notes its
--- columns for the dictionary; without a key, the _ID columns are the parents.
+-- Creates a table with ADempiere's standard columns (client and org 11 unless given) from
+-- 'Name Reference, ...' and notes its columns for the dictionary; without a key, the _ID columns
+-- are the parents.
 CREATE FUNCTION t(tbl text, cols text, hasKey boolean DEFAULT true) RETURNS void AS $$
 DECLARE c text; n text; r int; ddl text := '';
 BEGIN
@@ -15,7 +16,8 @@ BEGIN
 	FOREACH c IN ARRAY string_to_array(cols, ',') LOOP
 		n := split_part(trim(c), ' ', 1); r := split_part(trim(c), ' ', 2)::int;
 		CONTINUE WHEN ddl ILIKE '%,' || n || ' %';
-		ddl := ddl || ',' || n || ' ' || CASE WHEN r IN (11,13,18,19,30) THEN 'numeric(10)'
+		ddl := ddl || ',' || n || ' ' || CASE WHEN n IN ('AD_Client_ID', 'AD_Org_ID') THEN 'numeric(10) DEFAULT 11'
+			WHEN r IN (11,13,18,19,30) THEN 'numeric(10)'
 			WHEN r IN (12,22,29,37) THEN 'numeric DEFAULT 0' WHEN r IN (15,16) THEN 'timestamp DEFAULT now()'
 			WHEN r = 20 THEN 'char(1) DEFAULT ' || quote_literal(CASE n WHEN 'IsActive' THEN 'Y' ELSE 'N' END) ELSE 'varchar(255)' END;
 		INSERT INTO stub_col (tbl, col, ref) VALUES (t.tbl, n, r);
@@ -37,24 +39,24 @@ SELECT t('AD_SysConfig', 'Name 10,Value 10,ConfigurationLevel 10');
 SELECT t('AD_Workflow', 'Name 10,Value 10,AD_Table_ID 19,WorkflowType 10,IsValid 20');
 SELECT t('AD_ClientShare', 'AD_Table_ID 19,ShareType 10');
 SELECT t('AD_Table_ScriptValidator', 'AD_Table_ID 19,AD_Rule_ID 19,EventModelValidator 10,SeqNo 11');
-SELECT t('C_Currency', 'ISO_Code 10,StdPrecision 11,CostingPrecision 11');
+SELECT t('C_Currency', 'ISO_Code 10,StdPrecision 11,CostingPrecision 11,IsEMUMember 20,IsEuro 20');
 SELECT t('C_UOM', 'IsDefault 20');
 SELECT t('C_Tax', 'Name 10,Rate 22,C_TaxCategory_ID 19,IsDocumentLevel 20,IsSummary 20,Parent_Tax_ID 18');
 SELECT t('M_PriceList', 'Name 10,C_Currency_ID 19,IsTaxIncluded 20,IsSOPriceList 20,PricePrecision 11');
 SELECT t('M_PriceList_Version', 'Name 10,M_PriceList_ID 19,ValidFrom 15');
-SELECT t('M_Product', 'Name 10,Value 10,ProductType 10,IsStocked 20');
+SELECT t('M_Product', 'Name 10,Value 10,C_UOM_ID 19,ProductType 10,IsStocked 20');
 SELECT t('M_ProductPrice', 'M_PriceList_Version_ID 19,M_Product_ID 19,PriceList 37,PriceStd 37,PriceLimit 37');
 SELECT t('C_DocType', 'Name 10,DocBaseType 10,DocSubTypeSO 10,IsSOTrx 20');
 SELECT t('C_Invoice', 'DocumentNo 10,IsSOTrx 20,C_DocType_ID 19,C_DocTypeTarget_ID 19,C_BPartner_ID 19,C_BPartner_Location_ID 19,M_PriceList_ID 19,C_Currency_ID 19,'
 	|| 'DateInvoiced 15,DocStatus 10,DocAction 10,Processed 20,IsTaxIncluded 20,TotalLines 12,GrandTotal 12');
 SELECT t('C_InvoiceLine', 'C_Invoice_ID 19,Line 11,M_Product_ID 19,C_Charge_ID 19,C_UOM_ID 19,C_Tax_ID 19,QtyEntered 29,QtyInvoiced 29,'
-	|| 'PriceEntered 37,PriceActual 37,PriceList 37,PriceLimit 37,LineNetAmt 12,LineTotalAmt 12,TaxAmt 12,IsDescription 20,Processed 20');
+	|| 'PriceEntered 37,PriceActual 37,PriceList 37,PriceLimit 37,LineNetAmt 12,LineTotalAmt 12,TaxAmt 12,IsDescription 20,IsPrinted 20,M_AttributeSetInstance_ID 19,Processed 20');
 SELECT t('C_InvoiceTax', 'C_Invoice_ID 19,C_Tax_ID 19,TaxBaseAmt 12,TaxAmt 12,IsTaxIncluded 20,Processed 20', false);
 SELECT t('M_Warehouse', 'Name 10,Value 10');
 SELECT t('M_Locator', 'Value 10,M_Warehouse_ID 19');
 SELECT t('M_Storage', 'M_Locator_ID 19,M_Product_ID 19,QtyOnHand 29', false);
 SELECT t('M_StorageReservation', 'M_Warehouse_ID 19,M_Product_ID 19,QtyReserved 29', false);
-SELECT t('C_Order', 'DocumentNo 10,IsSOTrx 20,C_DocType_ID 19,C_DocTypeTarget_ID 19,M_Warehouse_ID 19,M_PriceList_ID 19,DocStatus 10,DocAction 10,Processed 20');
+SELECT t('C_Order', 'DocumentNo 10,IsSOTrx 20,C_DocType_ID 19,C_DocTypeTarget_ID 19,M_Warehouse_ID 19,M_PriceList_ID 19,C_Currency_ID 19,DocStatus 10,DocAction 10,Processed 20');
 SELECT t('C_OrderLine', 'C_Order_ID 19,Line 11,M_Product_ID 19,QtyOrdered 29,QtyDelivered 29');
 SELECT t('C_CashBook', 'Name 10,C_Currency_ID 19');
 SELECT t('C_BankAccount', 'AccountNo 10,C_Currency_ID 19');
@@ -86,33 +88,26 @@ INSERT INTO AD_Client (AD_Client_ID, AD_Org_ID, Name, Value) VALUES (0, 0, 'Syst
 CREATE FUNCTION currencyConvert(amt numeric, cur numeric, toCur numeric, d timestamp, t numeric, c numeric, o numeric)
 	RETURNS numeric AS 'SELECT CASE WHEN cur = toCur THEN amt END' LANGUAGE sql;
 
--- Sample data of client 11, org 11.
-CREATE FUNCTION ins(tbl text, cols text, vals text) RETURNS void AS $$
-BEGIN
-	EXECUTE format('INSERT INTO %s (AD_Client_ID, AD_Org_ID, %s) VALUES %s', tbl, cols,
-		regexp_replace(vals, '\(', '(11, 11, ', 'g'));
-END $$ LANGUAGE plpgsql;
+-- Sample data.
 INSERT INTO AD_SysConfig (AD_SysConfig_ID, AD_Client_ID, AD_Org_ID, Name, Value, ConfigurationLevel) VALUES (100, 11, 0, 'BPDefaultJournalCashLine', '100', 'C');
-SELECT ins('C_Currency', 'C_Currency_ID, ISO_Code, StdPrecision', '(100, ''EUR'', 2)');
-SELECT ins('C_Tax', 'C_Tax_ID, Name, Rate, IsDocumentLevel', '(100, ''Exento'', 0, ''Y'')');
-SELECT ins('M_PriceList', 'M_PriceList_ID, Name, C_Currency_ID, IsTaxIncluded, IsSOPriceList', $$(100, 'Ventas', 100, 'N', 'Y'), (101, 'Compras', 100, 'N', 'N')$$);
-SELECT ins('M_PriceList_Version', 'M_PriceList_Version_ID, M_PriceList_ID, Name', $$(100, 100, 'Ventas'), (101, 101, 'Compras')$$);
-SELECT ins('M_Product', 'M_Product_ID, Name, Value', $$(100, 'Tornillo', 'T1'), (101, 'Tuerca', 'T2')$$);
-SELECT ins('M_ProductPrice', 'M_ProductPrice_ID, M_PriceList_Version_ID, M_Product_ID, PriceLimit',
-	'(100, 100, 100, 10.004), (101, 101, 100, 50), (102, 100, 101, 3)');
-SELECT ins('C_Invoice', 'C_Invoice_ID, DocumentNo, IsSOTrx, M_PriceList_ID, C_Currency_ID', $$(100, 'F100', 'Y', 100, 100), (101, 'F101', 'Y', 100, 100),
-	(102, 'C102', 'N', 101, 100)$$);
-SELECT ins('C_InvoiceLine', 'C_InvoiceLine_ID, C_Invoice_ID, Line, M_Product_ID, C_Tax_ID, QtyEntered, QtyInvoiced, PriceEntered, PriceActual, PriceList, PriceLimit, LineNetAmt',
-	'(100, 100, 10, 100, 100, 3, 3, 12, 12, 12, 10.004, 36), (101, 100, 20, 101, 100, 1, 1, 4, 4, 4, 3, 4),
-	(102, 101, 10, 101, 100, 1, 1, 3, 3, 3, 3, 3), (103, 101, 20, 100, 100, 2, 2, 8, 8, 12, 10.004, 16), (104, 102, 10, 100, 100, 2, 2, 20, 20, 20, 10.004, 40)');
-SELECT ins('C_DocType', 'C_DocType_ID, Name, DocBaseType, DocSubTypeSO, IsSOTrx', $$(100, 'Pedido', 'SOO', 'SO', 'Y'), (101, 'Devolucion', 'SOO', 'RM', 'Y')$$);
-SELECT ins('M_Warehouse', 'M_Warehouse_ID, Name, Value', $$(100, 'Central', 'C')$$);
-SELECT ins('M_Locator', 'M_Locator_ID, M_Warehouse_ID, Value, IsActive', $$(100, 100, 'A', 'Y'), (101, 100, 'B', 'N')$$);
-SELECT ins('M_Storage', 'M_Locator_ID, M_Product_ID, QtyOnHand', '(100, 100, 20), (101, 100, 50), (100, 101, 5)');
-SELECT ins('M_StorageReservation', 'M_Warehouse_ID, M_Product_ID, QtyReserved', '(100, 100, 8), (100, 101, 0)');
-SELECT ins('C_Order', 'C_Order_ID, DocumentNo, IsSOTrx, C_DocType_ID, C_DocTypeTarget_ID, M_Warehouse_ID', '(100, ''P100'', ''Y'', 100, 100, 100), (101, ''P101'', ''Y'', 100, 100, 100)');
-SELECT ins('C_OrderLine', 'C_OrderLine_ID, C_Order_ID, Line, M_Product_ID, QtyOrdered, QtyDelivered', '(100, 100, 10, 100, 15, 2), (101, 101, 10, 101, 9, 0)');
-SELECT ins('C_CashBook', 'C_CashBook_ID, Name, C_Currency_ID', $$(100, 'Caja', 100)$$);
-SELECT ins('C_BankAccount', 'C_BankAccount_ID, AccountNo, C_Currency_ID', $$(100, '0001', 100)$$);
-SELECT ins('C_Cash', 'C_Cash_ID, Name, C_CashBook_ID, BeginningBalance', $$(100, 'Diario', 100, 0)$$);
-SELECT ins('C_CashLine', 'C_CashLine_ID, C_Cash_ID, Line, CashType, C_BankAccount_ID, C_Currency_ID, Amount', $$(100, 100, 10, 'T', 100, 100, 50), (101, 100, 20, 'T', 100, 100, 70)$$);
+INSERT INTO C_Currency (C_Currency_ID, ISO_Code, StdPrecision) VALUES (100, 'EUR', 2);
+INSERT INTO C_Tax (C_Tax_ID, Name, Rate, IsDocumentLevel) VALUES (100, 'Exento', 0, 'Y');
+INSERT INTO M_PriceList (M_PriceList_ID, Name, C_Currency_ID, IsTaxIncluded, IsSOPriceList) VALUES (100, 'Ventas', 100, 'N', 'Y'), (101, 'Compras', 100, 'N', 'N');
+INSERT INTO M_PriceList_Version (M_PriceList_Version_ID, M_PriceList_ID, Name) VALUES (100, 100, 'Ventas'), (101, 101, 'Compras');
+INSERT INTO M_Product (M_Product_ID, Name, Value) VALUES (100, 'Tornillo', 'T1'), (101, 'Tuerca', 'T2');
+INSERT INTO M_ProductPrice (M_ProductPrice_ID, M_PriceList_Version_ID, M_Product_ID, PriceLimit) VALUES (100, 100, 100, 10.004), (101, 101, 100, 50), (102, 100, 101, 3);
+INSERT INTO C_Invoice (C_Invoice_ID, DocumentNo, IsSOTrx, M_PriceList_ID, C_Currency_ID) VALUES (100, 'F100', 'Y', 100, 100), (101, 'F101', 'Y', 100, 100),
+	(102, 'C102', 'N', 101, 100);
+INSERT INTO C_InvoiceLine (C_InvoiceLine_ID, C_Invoice_ID, Line, M_Product_ID, C_Tax_ID, QtyEntered, QtyInvoiced, PriceEntered, PriceActual, PriceList, PriceLimit, LineNetAmt) VALUES (100, 100, 10, 100, 100, 3, 3, 12, 12, 12, 10.004, 36), (101, 100, 20, 101, 100, 1, 1, 4, 4, 4, 3, 4),
+	(102, 101, 10, 101, 100, 1, 1, 3, 3, 3, 3, 3), (103, 101, 20, 100, 100, 2, 2, 8, 8, 12, 10.004, 16), (104, 102, 10, 100, 100, 2, 2, 20, 20, 20, 10.004, 40);
+INSERT INTO C_DocType (C_DocType_ID, Name, DocBaseType, DocSubTypeSO, IsSOTrx) VALUES (100, 'Pedido', 'SOO', 'SO', 'Y'), (101, 'Devolucion', 'SOO', 'RM', 'Y');
+INSERT INTO M_Warehouse (M_Warehouse_ID, Name, Value) VALUES (100, 'Central', 'C');
+INSERT INTO M_Locator (M_Locator_ID, M_Warehouse_ID, Value, IsActive) VALUES (100, 100, 'A', 'Y'), (101, 100, 'B', 'N');
+INSERT INTO M_Storage (M_Locator_ID, M_Product_ID, QtyOnHand) VALUES (100, 100, 20), (101, 100, 50), (100, 101, 5);
+INSERT INTO M_StorageReservation (M_Warehouse_ID, M_Product_ID, QtyReserved) VALUES (100, 100, 8), (100, 101, 0);
+INSERT INTO C_Order (C_Order_ID, DocumentNo, IsSOTrx, C_DocType_ID, C_DocTypeTarget_ID, M_Warehouse_ID) VALUES (100, 'P100', 'Y', 100, 100, 100), (101, 'P101', 'Y', 100, 100, 100);
+INSERT INTO C_OrderLine (C_OrderLine_ID, C_Order_ID, Line, M_Product_ID, QtyOrdered, QtyDelivered) VALUES (100, 100, 10, 100, 15, 2), (101, 101, 10, 101, 9, 0);
+INSERT INTO C_CashBook (C_CashBook_ID, Name, C_Currency_ID) VALUES (100, 'Caja', 100);
+INSERT INTO C_BankAccount (C_BankAccount_ID, AccountNo, C_Currency_ID) VALUES (100, '0001', 100);
+INSERT INTO C_Cash (C_Cash_ID, Name, C_CashBook_ID, BeginningBalance) VALUES (100, 'Diario', 100, 0);
+INSERT INTO C_CashLine (C_CashLine_ID, C_Cash_ID, Line, CashType, C_BankAccount_ID, C_Currency_ID, Amount) VALUES (100, 100, 10, 'T', 100, 100, 50), (101, 100, 20, 'T', 100, 100, 70);

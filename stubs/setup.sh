@@ -10,7 +10,7 @@ if ! dpkg -s $pkgs >/dev/null 2>&1; then
 fi
 pg_ctlcluster 15 main start 2>/dev/null || pg_ctlcluster 15 main status
 pgrep -x cupsd >/dev/null || cupsd
-until lpstat -r >/dev/null 2>&1; do sleep 1; done
+for i in $(seq 30); do lpstat -r >/dev/null 2>&1 && break; sleep 1; done
 lpadmin -p cups-pdf -v cups-pdf:/ -m lsb/usr/cups-pdf/CUPS-PDF_opt.ppd -E
 lpadmin -d cups-pdf
 cd /tmp
