@@ -61,23 +61,20 @@ SELECT t('C_BankAccount', 'C_Currency_ID 19');
 SELECT t('C_Cash', 'C_CashBook_ID 19,DateAcct 15,BeginningBalance 12,StatementDifference 12,EndingBalance 12');
 SELECT t('C_CashLine', 'C_Cash_ID 19,Line 11,CashType 10,C_BankAccount_ID 19,C_Invoice_ID 19,C_Currency_ID 19,Amount 12');
 
--- Dictionary of every table above and below, and sequences that start new IDs at 1000.
-CREATE FUNCTION reg() RETURNS void AS $$
-	INSERT INTO AD_Element (AD_Element_ID, AD_Client_ID, AD_Org_ID, ColumnName, Name)
-		SELECT 1000 + row_number() OVER (), 0, 0, col, col FROM (SELECT DISTINCT col FROM stub_col) c;
-	INSERT INTO AD_Table (AD_Table_ID, AD_Client_ID, AD_Org_ID, TableName, AccessLevel, IsChangeLog, EntityType)
-		SELECT 100 + row_number() OVER (ORDER BY min(pos)), 0, 0, tbl, '7', 'N', 'D' FROM stub_col GROUP BY tbl;
-	INSERT INTO AD_Column (AD_Column_ID, AD_Client_ID, AD_Org_ID, AD_Table_ID, AD_Element_ID, ColumnName, Name, AD_Reference_ID,
-			IsMandatory, IsUpdateable, IsKey, IsParent, FieldLength, IsTranslated, IsEncrypted, IsAllowLogging)
-		SELECT 1000 + s.pos, 0, 0, t.AD_Table_ID, e.AD_Element_ID, s.col, s.col, s.ref, 'N', 'Y', CASE WHEN s.ref = 13 THEN 'Y' ELSE 'N' END,
-			CASE WHEN s.ref = 19 AND s.col NOT IN ('AD_Client_ID', 'AD_Org_ID') AND NOT EXISTS (SELECT 1 FROM stub_col k WHERE k.tbl = s.tbl AND k.ref = 13)
-				THEN 'Y' ELSE 'N' END, 255, 'N', 'N', 'Y'
-		FROM stub_col s JOIN AD_Table t ON t.TableName = s.tbl JOIN AD_Element e ON e.ColumnName = s.col;
-	INSERT INTO AD_Sequence (AD_Sequence_ID, AD_Client_ID, AD_Org_ID, Name, IsTableID, IsAutoSequence, CurrentNext, CurrentNextSys, IncrementNo)
-		SELECT AD_Table_ID, 0, 0, TableName, 'Y', 'Y', 1000, 1000, 1 FROM AD_Table;
-	TRUNCATE stub_col;
-$$ LANGUAGE sql;
-SELECT reg();
+-- Dictionary of every table above, and sequences that start new IDs at 1000.
+INSERT INTO AD_Element (AD_Element_ID, AD_Client_ID, AD_Org_ID, ColumnName, Name)
+	SELECT 1000 + row_number() OVER (), 0, 0, col, col FROM (SELECT DISTINCT col FROM stub_col) c;
+INSERT INTO AD_Table (AD_Table_ID, AD_Client_ID, AD_Org_ID, TableName, AccessLevel, IsChangeLog, EntityType)
+	SELECT 100 + row_number() OVER (ORDER BY min(pos)), 0, 0, tbl, '7', 'N', 'D' FROM stub_col GROUP BY tbl;
+INSERT INTO AD_Column (AD_Column_ID, AD_Client_ID, AD_Org_ID, AD_Table_ID, AD_Element_ID, ColumnName, Name, AD_Reference_ID,
+		IsMandatory, IsUpdateable, IsKey, IsParent, FieldLength, IsTranslated, IsEncrypted, IsAllowLogging)
+	SELECT 1000 + s.pos, 0, 0, t.AD_Table_ID, e.AD_Element_ID, s.col, s.col, s.ref, 'N', 'Y', CASE WHEN s.ref = 13 THEN 'Y' ELSE 'N' END,
+		CASE WHEN s.ref = 19 AND s.col NOT IN ('AD_Client_ID', 'AD_Org_ID') AND NOT EXISTS (SELECT 1 FROM stub_col k WHERE k.tbl = s.tbl AND k.ref = 13)
+			THEN 'Y' ELSE 'N' END, 255, 'N', 'N', 'Y'
+	FROM stub_col s JOIN AD_Table t ON t.TableName = s.tbl JOIN AD_Element e ON e.ColumnName = s.col;
+INSERT INTO AD_Sequence (AD_Sequence_ID, AD_Client_ID, AD_Org_ID, Name, IsTableID, IsAutoSequence, CurrentNext, CurrentNextSys, IncrementNo)
+	SELECT AD_Table_ID, 0, 0, TableName, 'Y', 'Y', 1000, 1000, 1 FROM AD_Table;
+DROP TABLE stub_col;
 
 INSERT INTO AD_System (AD_System_ID, AD_Client_ID, AD_Org_ID, Name, Version) VALUES (0, 0, 0, 'System', '3.9.4');
 INSERT INTO AD_Client (AD_Client_ID, AD_Org_ID, Name) VALUES (0, 0, 'System'), (11, 0, 'Cliente');

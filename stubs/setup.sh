@@ -13,14 +13,10 @@ pgrep -x cupsd >/dev/null || cupsd
 for i in $(seq 30); do lpstat -r >/dev/null 2>&1 && break; sleep 1; done
 lpadmin -p cups-pdf -v cups-pdf:/ -m lsb/usr/cups-pdf/CUPS-PDF_opt.ppd -E
 lpadmin -d cups-pdf
-cd /tmp
-psql() { su postgres -c "psql -q -v ON_ERROR_STOP=1 $*"; }
-psql "-c \"DROP DATABASE IF EXISTS adempiere\""
-psql "-c \"DROP ROLE IF EXISTS adempiere\""
-psql "-c \"CREATE ROLE adempiere LOGIN PASSWORD 'adempiere'\""
-psql "-c \"CREATE DATABASE adempiere OWNER adempiere\""
-cd - >/dev/null
-export PGPASSWORD=adempiere
-for f in stubs/adempiere.sql db/install.sql; do
-	command psql -q -v ON_ERROR_STOP=1 -h localhost -U adempiere -d adempiere -f $f
-done
+su postgres -c "cd /tmp && psql -q -v ON_ERROR_STOP=1" <<'EOF'
+DROP DATABASE IF EXISTS adempiere;
+DROP ROLE IF EXISTS adempiere;
+CREATE ROLE adempiere LOGIN PASSWORD 'adempiere';
+CREATE DATABASE adempiere OWNER adempiere;
+EOF
+PGPASSWORD=adempiere psql -q -v ON_ERROR_STOP=1 -h localhost -U adempiere -d adempiere -f stubs/adempiere.sql -f db/install.sql

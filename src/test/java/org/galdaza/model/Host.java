@@ -26,10 +26,7 @@ import org.gardabex.utils.PrintUtils;
  */
 public class Host {
 
-	public static synchronized void start() {
-		if (DB.isConnected()) {
-			return;
-		}
+	public static void start() {
 		System.setProperty("PropertyFile", System.getProperty("PropertyFile", "target/Adempiere.properties"));
 		Ini.setClient(true);
 		DB.setDBTarget(CConnection.get(Database.DB_POSTGRESQL, System.getProperty("db.host", "localhost"),
