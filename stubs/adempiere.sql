@@ -44,7 +44,7 @@ SELECT t('C_UOM', 'IsDefault 20');
 SELECT t('C_Tax', 'Rate 22,IsDocumentLevel 20,IsSummary 20');
 SELECT t('M_PriceList', 'C_Currency_ID 19,IsTaxIncluded 20');
 SELECT t('M_PriceList_Version', 'Name 10,M_PriceList_ID 19');
-SELECT t('M_Product', 'Name 10,C_UOM_ID 19');
+SELECT t('M_Product', 'Name 10,C_UOM_ID 19,IsStocked 20,ProductType 10');
 SELECT t('M_ProductPrice', 'M_PriceList_Version_ID 19,M_Product_ID 19,PriceLimit 37');
 SELECT t('C_DocType', 'Name 10,DocSubTypeSO 10');
 SELECT t('C_Invoice', 'IsSOTrx 20,C_BPartner_ID 19,DateInvoiced 15,C_BPartner_Location_ID 19,M_PriceList_ID 19,C_Currency_ID 19,DocStatus 10,Processed 20,IsTaxIncluded 20,TotalLines 12,GrandTotal 12');
@@ -55,7 +55,7 @@ SELECT t('M_Locator', 'M_Warehouse_ID 19');
 SELECT t('M_Storage', 'M_Locator_ID 19,M_Product_ID 19,QtyOnHand 29', false);
 SELECT t('M_StorageReservation', 'M_Warehouse_ID 19,M_Product_ID 19,QtyReserved 29', false);
 SELECT t('C_Order', 'IsSOTrx 20,C_DocTypeTarget_ID 19,M_Warehouse_ID 19,M_PriceList_ID 19,C_Currency_ID 19');
-SELECT t('C_OrderLine', 'C_Order_ID 19,Line 11,M_Product_ID 19,QtyOrdered 29,QtyDelivered 29');
+SELECT t('C_OrderLine', 'C_Order_ID 19,Line 11,M_Product_ID 19,QtyOrdered 29,QtyDelivered 29,QtyReserved 29');
 SELECT t('C_CashBook', 'C_Currency_ID 19');
 SELECT t('C_BankAccount', 'C_Currency_ID 19');
 SELECT t('C_Cash', 'C_CashBook_ID 19,DateAcct 15,BeginningBalance 12,StatementDifference 12,EndingBalance 12');
@@ -83,26 +83,27 @@ INSERT INTO AD_Client (AD_Client_ID, AD_Org_ID, Name) VALUES (0, 0, 'System'), (
 CREATE FUNCTION currencyConvert(amt numeric, cur numeric, toCur numeric, d timestamp, t numeric, c numeric, o numeric)
 	RETURNS numeric AS 'SELECT CASE WHEN cur = toCur THEN amt END' LANGUAGE sql;
 
--- Sample data: minimum prices on version 'Ventas'; sales invoices 100 and 101 (its line 20 below
--- the minimum) and purchase invoice 102; sales orders over the stock; transfer lines with no partner.
+-- Sample data: minimum prices on version 'Ventas' (none for product 102); sales invoices 100 and 101
+-- (its line 20 below the minimum) and purchase invoice 102; sales orders over the stock, order 100
+-- with 13 of the 21 reserved; transfer lines with no partner.
 INSERT INTO AD_SysConfig (AD_SysConfig_ID, AD_Client_ID, AD_Org_ID, Name, Value) VALUES (100, 11, 0, 'BPDefaultJournalCashLine', '100');
 INSERT INTO C_Currency (C_Currency_ID, StdPrecision) VALUES (100, 2);
 INSERT INTO C_Tax (C_Tax_ID, Rate, IsDocumentLevel) VALUES (100, 0, 'Y');
 INSERT INTO M_PriceList (M_PriceList_ID, C_Currency_ID, IsTaxIncluded) VALUES (100, 100, 'N'), (101, 100, 'N');
 INSERT INTO M_PriceList_Version (M_PriceList_Version_ID, M_PriceList_ID, Name) VALUES (100, 100, 'Ventas'), (101, 101, 'Compras');
-INSERT INTO M_Product (M_Product_ID, Name) VALUES (100, 'Tornillo'), (101, 'Tuerca');
+INSERT INTO M_Product (M_Product_ID, Name, IsStocked, ProductType) VALUES (100, 'Tornillo', 'Y', 'I'), (101, 'Tuerca', 'Y', 'I'), (102, 'Arandela', 'Y', 'I');
 INSERT INTO M_ProductPrice (M_ProductPrice_ID, M_PriceList_Version_ID, M_Product_ID, PriceLimit) VALUES (100, 100, 100, 10.004), (101, 101, 100, 50), (102, 100, 101, 3);
 INSERT INTO C_Invoice (C_Invoice_ID, IsSOTrx, M_PriceList_ID, C_Currency_ID) VALUES (100, 'Y', 100, 100), (101, 'Y', 100, 100), (102, 'N', 101, 100);
 INSERT INTO C_InvoiceLine (C_InvoiceLine_ID, C_Invoice_ID, Line, M_Product_ID, C_Tax_ID, QtyEntered, QtyInvoiced, PriceEntered, PriceActual, PriceLimit, LineNetAmt)
 	VALUES (100, 100, 10, 100, 100, 3, 3, 12, 12, 10.004, 36), (101, 100, 20, 101, 100, 1, 1, 4, 4, 3, 4),
-	(102, 101, 10, 101, 100, 1, 1, 3, 3, 3, 3), (103, 101, 20, 100, 100, 2, 2, 8, 8, 10.004, 16), (104, 102, 10, 100, 100, 2, 2, 20, 20, 10.004, 40);
+	(102, 101, 10, 101, 100, 1, 1, 3, 3, 3, 3), (103, 101, 20, 100, 100, 2, 2, 8, 8, 10.004, 16), (104, 102, 10, 100, 100, 2, 2, 20, 20, 10.004, 40), (105, 101, 15, 102, 100, 1, 1, 4, 4, 5, 4);
 INSERT INTO C_DocType (C_DocType_ID, Name, DocSubTypeSO) VALUES (100, 'Pedido', 'SO'), (101, 'Devolucion', 'RM');
 INSERT INTO M_Warehouse (M_Warehouse_ID, Name) VALUES (100, 'Central');
 INSERT INTO M_Locator (M_Locator_ID, M_Warehouse_ID, IsActive) VALUES (100, 100, 'Y'), (101, 100, 'N');
 INSERT INTO M_Storage (M_Locator_ID, M_Product_ID, QtyOnHand) VALUES (100, 100, 20), (101, 100, 50), (100, 101, 5);
-INSERT INTO M_StorageReservation (M_Warehouse_ID, M_Product_ID, QtyReserved) VALUES (100, 100, 8), (100, 101, 0);
+INSERT INTO M_StorageReservation (M_Warehouse_ID, M_Product_ID, QtyReserved) VALUES (100, 100, 21);
 INSERT INTO C_Order (C_Order_ID, IsSOTrx, C_DocTypeTarget_ID, M_Warehouse_ID) VALUES (100, 'Y', 100, 100), (101, 'Y', 100, 100);
-INSERT INTO C_OrderLine (C_OrderLine_ID, C_Order_ID, Line, M_Product_ID, QtyOrdered, QtyDelivered) VALUES (100, 100, 10, 100, 15, 2), (101, 101, 10, 101, 9, 0);
+INSERT INTO C_OrderLine (C_OrderLine_ID, C_Order_ID, Line, M_Product_ID, QtyOrdered, QtyDelivered, QtyReserved) VALUES (100, 100, 10, 100, 15, 2, 13), (101, 101, 10, 101, 9, 0, 0);
 INSERT INTO C_CashBook (C_CashBook_ID, C_Currency_ID) VALUES (100, 100);
 INSERT INTO C_BankAccount (C_BankAccount_ID, C_Currency_ID) VALUES (100, 100);
 INSERT INTO C_Cash (C_Cash_ID, C_CashBook_ID, BeginningBalance) VALUES (100, 100, 0);

@@ -59,14 +59,14 @@ public class ModQDCValidLimitPrice implements ModelValidator {
 				
 				// The minimum comes from active product prices on the price list version named
 				// "ventas", matched case-insensitively with no wildcard. It is rounded to 2
-				// decimals, and a null PriceLimit reads as 0.
+				// decimals, and a null PriceLimit reads as 0; a product with no such price is left as it is.
 				BigDecimal priceLimit = DB.getSQLValueBD(po.get_TrxName()
 						, "select coalesce(round(pp.PriceLimit,2),0) from"
 						+ " m_productprice pp left join m_pricelist_version pl on(pp.m_pricelist_version_id = pl.m_pricelist_version_id)"
 						+ " where pp.isactive = 'Y'"
 						+ " and lower(pl.name) like lower('ventas')"
 						+ " and pp.m_product_id ="+invl.getM_Product_ID());
-				if(invl.getPriceEntered().compareTo(priceLimit)<0) {
+				if(priceLimit != null && invl.getPriceEntered().compareTo(priceLimit)<0) {
 					invl.setPriceEntered(priceLimit);
 					invl.setLineNetAmt(priceLimit.multiply(invl.getQtyEntered()));
 					invl.setPriceActual(priceLimit);
@@ -99,7 +99,7 @@ public class ModQDCValidLimitPrice implements ModelValidator {
 								+ " where pp.isactive = 'Y'"
 								+ " and lower(pl.name) like lower('ventas')"
 								+ " and pp.m_product_id ="+line.getM_Product_ID());
-						if(line.getPriceEntered().compareTo(priceLimit)<0) {
+						if(priceLimit != null && line.getPriceEntered().compareTo(priceLimit)<0) {
 							
 							throw new AdempiereException("La linea "+line.getLine()+" Tiene un precio inferior al minimo.");
 						}

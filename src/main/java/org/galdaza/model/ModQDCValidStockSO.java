@@ -2,6 +2,7 @@ package org.galdaza.model;
 
 import java.math.BigDecimal;
 
+import org.adempiere.exceptions.AdempiereException;
 import org.compiere.model.MClient;
 import org.compiere.model.MOrder;
 import org.compiere.model.MOrderLine;
@@ -10,6 +11,7 @@ import org.compiere.model.ModelValidator;
 import org.compiere.model.PO;
 import org.compiere.util.CLogger;
 import org.compiere.util.DB;
+import org.compiere.util.Env;
 
 public class ModQDCValidStockSO implements ModelValidator {
 
@@ -62,6 +64,9 @@ public class ModQDCValidStockSO implements ModelValidator {
 			
 				try {
 					for (MOrderLine line:o.getLines()) {	
+						if (line.getProduct() == null || !line.getProduct().isStocked()) {
+							continue;
+						}
 						
 						BigDecimal onHand=DB.getSQLValueBD(po.get_TrxName(), 
 								"select SUM(s.qtyonhand) from M_Storage s "
@@ -75,9 +80,10 @@ public class ModQDCValidStockSO implements ModelValidator {
 								,new Object[] {o.getM_Warehouse_ID(),line.getM_Product_ID()});
 							
 							// Available = on hand in active locators of the order's warehouse
-							// minus reserved. E.g. 20 on hand and 8 reserved give 12, so a line
-							// ordered 15 and delivered 2 (open 13) is over.
-							BigDecimal disponible=onHand.subtract(reservation);
+							// (none reads as 0) minus reserved, not counting the line's own
+							// reservation. E.g. 20 on hand and 21 reserved, 13 of them by this line,
+							// give 12, so a line ordered 15 and delivered 2 (open 13) is over.
+							BigDecimal disponible=(onHand == null ? Env.ZERO : onHand).subtract(reservation == null ? Env.ZERO : reservation).add(line.getQtyReserved());
 							BigDecimal difValidacion=line.getQtyOrdered().subtract(line.getQtyDelivered());
 							log.config("disponible:"+disponible+"  difValidacion:"+difValidacion
 									+"   signature:"+o.get_ValueAsString("SignatureStock"));
@@ -93,6 +99,7 @@ public class ModQDCValidStockSO implements ModelValidator {
 				
 				}catch (Exception e) {
 					e.printStackTrace();
+					throw new AdempiereException(e);
 				}
 			}
 		}

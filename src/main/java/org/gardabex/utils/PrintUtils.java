@@ -36,8 +36,8 @@ public class PrintUtils extends SvrProcess{
 	
 	/**
 	 * Prints the PDF at p_url on the default print service, one copy. It returns the no-printer
-	 * message when none is set; otherwise it returns "Imprimiendo..." even when loading or
-	 * printing threw, because those errors are only printed to stderr.
+	 * message when none is set, and the error when loading or printing throws; otherwise it
+	 * returns "Imprimiendo...".
 	 */
 	public String PrintPDFUrl(String p_url) {
 		
@@ -47,28 +47,29 @@ public class PrintUtils extends SvrProcess{
             // default printer exists.
             PrintService defaultPrintService = PrintServiceLookup.lookupDefaultPrintService();
             if (defaultPrintService == null) {
-            	log.log(Level.WARNING, "No se encontr\u00f3 una impresora predeterminada.");
+                log.log(Level.WARNING, "No se encontr\u00f3 una impresora predeterminada.");
                 return "No se encontr\u00f3 una impresora predeterminada.";
             }
             log.log(Level.INFO, "Impresora " + defaultPrintService.getName() + " disponible.");
             log.log(Level.INFO, "Impresi\u00f3n iniciada.");
             
             URL url = new URL(p_url);
-            BufferedInputStream bis = new BufferedInputStream(url.openStream());
-            PDDocument document = PDDocument.load(bis);
-            PrinterJob job = PrinterJob.getPrinterJob();
-            job.setPrintService(defaultPrintService);
-
-            PrintRequestAttributeSet attributeSet = new HashPrintRequestAttributeSet();
-            attributeSet.add(new Copies(1)); //// Numero de copias a imprimir
-            job.setPageable(new PDFPageable(document));
-            // imprime el PDF
-            job.print(attributeSet);
             //no olvidar de cerrar la conexion
-            document.close(); 
+            try (BufferedInputStream bis = new BufferedInputStream(url.openStream());
+                    PDDocument document = PDDocument.load(bis)) {
+                PrinterJob job = PrinterJob.getPrinterJob();
+                job.setPrintService(defaultPrintService);
+
+                PrintRequestAttributeSet attributeSet = new HashPrintRequestAttributeSet();
+                attributeSet.add(new Copies(1)); //// Numero de copias a imprimir
+                job.setPageable(new PDFPageable(document));
+                // imprime el PDF
+                job.print(attributeSet);
+            }
             log.log(Level.INFO, "Documento PDF impreso con \u00e9xito.");
         } catch (IOException | PrinterException e) {
             e.printStackTrace();
+            return "Error al imprimir: " + e.getLocalizedMessage();
         }
         return "Imprimiendo...";
     }

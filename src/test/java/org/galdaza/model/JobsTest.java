@@ -34,6 +34,7 @@ public class JobsTest {
 		assertEquals("10.00 10.00 30.00", Host.run("line", "100", "5"));
 		assertEquals(new BigDecimal("34.00"), value("SELECT TotalLines FROM C_Invoice WHERE C_Invoice_ID=?", 100));
 		assertEquals("5 5 10", Host.run("line", "104", "5"));
+		assertEquals("3 3 3", Host.run("line", "105", "3"));
 		String count = "SELECT COUNT(*) FROM C_InvoiceLine WHERE C_Invoice_ID=?";
 		BigDecimal lines = value(count, 101);
 		MInvoiceLine line = new MInvoiceLine(new MInvoice(Env.getCtx(), 101, null));
@@ -56,6 +57,7 @@ public class JobsTest {
 	@Test
 	public void salesOrderOverTheStockIsNotCompleted() {
 		assertEquals("Superado el Stock disponible del producto : Tornillo, solo se poseen :12", Host.run("order", "100"));
+		assertEquals("Superado el Stock disponible del producto : Tuerca, solo se poseen :5", Host.run("order", "101"));
 		MOrder order = new MOrder(Env.getCtx(), 100, null);
 		order.set_ValueOfColumn("SignatureStock", true);
 		assertEquals("OK", Host.complete(order));
