@@ -47,7 +47,7 @@ public class PrintUtils extends SvrProcess{
             // default printer exists.
             PrintService defaultPrintService = PrintServiceLookup.lookupDefaultPrintService();
             if (defaultPrintService == null) {
-                log.log(Level.WARNING, "No se encontr\u00f3 una impresora predeterminada.");
+            	log.log(Level.WARNING, "No se encontr\u00f3 una impresora predeterminada.");
                 return "No se encontr\u00f3 una impresora predeterminada.";
             }
             log.log(Level.INFO, "Impresora " + defaultPrintService.getName() + " disponible.");
